@@ -42,8 +42,9 @@ public class HttpMethodResponseStream {
 			e1.printStackTrace();
 		}
 
-		// The new String uses the JVM default charset, not the charset the response declares.
-		String responseBodyString = new String(responseBody);
+		// The new String uses the JVM default charset, not the charset the response declares. A
+		// response with no body (204, or none at all) gives null.
+		String responseBodyString = responseBody == null ? null : new String(responseBody);
 
 		return responseBodyString;
 	}

@@ -75,8 +75,11 @@ public class ApiClientTest {
 
 	@Test
 	public void deleteIsSentAsDeleteAndAnUnknownVerbAsGet() throws Exception {
-		client.getApiResponse(server.url("/api/items/1"), "DELETE", null, null, null);
+		server.status = 204;
+		HttpApiResponse response = client.getApiResponse(server.url("/api/items/1"), "DELETE", null, null, null);
 		assertEquals("DELETE", server.method);
+		assertEquals(204, response.getStatusCode());
+		assertNull(response.getResponseString());
 
 		client.getApiResponse(server.url("/api/items/1"), "PATCH", null, null, null);
 		assertEquals("GET", server.method);
