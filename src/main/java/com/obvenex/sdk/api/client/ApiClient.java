@@ -53,13 +53,13 @@ public class ApiClient {
 		httpMethod = addOAuthCredentials(httpMethod);
 
 
-		// Transport and protocol errors are caught inside executeMethod, so this step returns the
-		// method even when no response arrived.
+		// Transport and protocol errors are printed inside executeMethod and then thrown on.
 		httpMethod = wrapperClient.executeMethod(httpMethod);
 
 		HttpMethodResponseStream httpMethodResponseStream = new HttpMethodResponseStream(httpMethod);
 		
 		HttpApiResponse httpApiResponse = httpMethodResponseStream.getHttpApiResponse();
+		httpMethodResponseStream.releaseConnection();
 		
 		return httpApiResponse;
 	}

@@ -8,6 +8,7 @@ import com.obvenex.sdk.oauth.connections.HttpMethodResponseStream;
 import java.io.IOException;
 
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 
 public class OAuthClient {
@@ -41,6 +42,11 @@ public class OAuthClient {
 		httpMethod = wrapperClient.executeMethod(httpMethod);
 
 		HttpMethodResponseStream httpMethodResponseStream = new HttpMethodResponseStream(httpMethod);
+		// A login answered with any status but 200 has failed.
+		if (httpMethodResponseStream.getStatusCode() != HttpStatus.SC_OK) {
+			httpMethodResponseStream.releaseConnection();
+			throw new IOException("Login failed: " + httpMethod.getStatusLine());
+		}
 		OAuthCredentials oauthLoginResponse = httpMethodResponseStream.getOauthLoginResponse();
 		// The login response carries no base location, so it is copied from the request.
 		oauthLoginResponse.setApiBaseLocation(request.getApiBaseLocation());

@@ -118,7 +118,7 @@ public class HttpClientWrapper {
 		return httpMethod;
 	}
 
-	public HttpMethod executeMethod(HttpMethod httpMethod) {
+	public HttpMethod executeMethod(HttpMethod httpMethod) throws IOException {
 
 
 		// This allows up to three retries, and requests already sent in full are not retried.
@@ -142,9 +142,11 @@ public class HttpClientWrapper {
 		} catch (HttpException e) {
 			System.err.println("Fatal protocol violation: " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			System.err.println("Fatal transport error: " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 
 		System.out.println("Done http call");

@@ -30,7 +30,7 @@ public class HttpMethodResponseStream {
 		return httpMethod.getStatusCode();
 	}
 
-	public String getHttpMethodResponseBody(){
+	public String getHttpMethodResponseBody() throws IOException {
 
 		byte [] responseBody = null;
 
@@ -40,16 +40,17 @@ public class HttpMethodResponseStream {
 		} catch (IOException e1) {
 			System.out.println("Error getting response body...");
 			e1.printStackTrace();
+			throw e1;
 		}
 
 		// The new String uses the JVM default charset, not the charset the response declares. A
-		// response with no body (204, or none at all) gives null.
+		// response with no body, such as a 204, gives null.
 		String responseBodyString = responseBody == null ? null : new String(responseBody);
 
 		return responseBodyString;
 	}
 
-	public OAuthCredentials getOauthLoginResponse(){
+	public OAuthCredentials getOauthLoginResponse() throws IOException {
 
 		OAuthCredentials oauthLoginResponse = new OAuthCredentials();
 
@@ -62,8 +63,8 @@ public class HttpMethodResponseStream {
 
 		try {
 
-			// All four fields are read before any setter runs, so a missing key or bad JSON leaves
-			// every token field unset while x-vcloud-authorization stays set.
+			// All four fields are read before any setter runs, and a missing header, a missing key
+			// or bad JSON throws.
 			JSONObject json = (JSONObject) JSONSerializer.toJSON(responseHeaderXJSON);
 
 			String access_token = json.getString("access_token");
@@ -79,12 +80,13 @@ public class HttpMethodResponseStream {
 
 		catch (Exception e) {
 			System.err.println("Error getting access token");
+			throw new IOException("Error getting access token", e);
 		}
 
 		return oauthLoginResponse;
 	}
 
-	public HttpApiResponse getHttpApiResponse() {
+	public HttpApiResponse getHttpApiResponse() throws IOException {
 
 		String responseBody = getHttpMethodResponseBody();			// Get the raw response string
 

@@ -6,6 +6,10 @@ import com.obvenex.sdk.RecordingServer;
 import com.obvenex.sdk.oauth.common.OAuthCredentials;
 import com.obvenex.sdk.oauth.connections.HttpApiResponse;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -83,5 +87,26 @@ public class ApiClientTest {
 
 		client.getApiResponse(server.url("/api/items/1"), "PATCH", null, null, null);
 		assertEquals("GET", server.method);
+	}
+
+	@Test
+	public void aCallThatLosesItsConnectionThrows() throws Exception {
+		String refused = server.url("/api/items");
+		server.close();
+		assertThrows(IOException.class, () -> client.getApiResponse(refused, "GET", null, null, null));
+
+		// This server sends half of the promised body, then resets the connection.
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket connection = socket.accept()) {
+					connection.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\n12345".getBytes());
+					Thread.sleep(300);
+					connection.setSoLinger(true, 0);
+				} catch (Exception e) {
+				}
+			}).start();
+			String reset = "http://127.0.0.1:" + socket.getLocalPort() + "/api/items";
+			assertThrows(IOException.class, () -> client.getApiResponse(reset, "GET", null, null, null));
+		}
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.obvenex.sdk.RecordingServer;
 import com.obvenex.sdk.oauth.common.OAuthCredentials;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,13 +59,11 @@ public class OAuthClientTest {
 	}
 
 	@Test
-	public void withoutTheJsonHeaderTheTokenFieldsStayUnset() throws Exception {
-		OAuthCredentials credentials = logIn();
+	public void aLoginThatGivesNoTokenThrows() throws Exception {
+		server.status = 401;
+		assertEquals("Login failed: HTTP/1.1 401 Unauthorized", assertThrows(IOException.class, this::logIn).getMessage());
 
-		assertEquals("session-1", credentials.getxVcloudAuthorization());
-		assertNull(credentials.getAccess_token());
-		assertNull(credentials.getToken_type());
-		assertEquals(0, credentials.getExpires_in());
-		assertNull(credentials.getScope());
+		server.status = 200;
+		assertEquals("Error getting access token", assertThrows(IOException.class, this::logIn).getMessage());
 	}
 }
