@@ -37,7 +37,7 @@ public class OAuthClient {
 		String encodedAuthString = getBase64AuthString(request);
 		String encodedXidSec = getBase64XIdSecString(request);
 
-		httpMethod = addedOAuthLoginHeaders(httpMethod, encodedAuthString, encodedXidSec);
+		httpMethod = addOAuthLoginHeaders(httpMethod, encodedAuthString, encodedXidSec);
 
 		httpMethod = wrapperClient.executeMethod(httpMethod);
 
@@ -64,7 +64,7 @@ public class OAuthClient {
 	}
 	
 	
-	private static HttpMethod addedOAuthLoginHeaders(HttpMethod httpMethod,
+	private static HttpMethod addOAuthLoginHeaders(HttpMethod httpMethod,
 			String encodedAuthString, String encodedXidSec) {
 
 		httpMethod.addRequestHeader("Authorization", encodedAuthString);

@@ -31,7 +31,7 @@ public class HttpClientWrapper {
 
 	private Logger logger = Logger.getLogger(getClass()) ;
 
-	public HttpMethod createApiHttpMethod(OAuthCredentials request, String url,
+	public HttpMethod createApiHttpMethod(OAuthCredentials oauthCredentials, String url,
 			String methodType, String requestContentType,
 			Map<String, String[]> parameters, String body) throws Exception {
 
