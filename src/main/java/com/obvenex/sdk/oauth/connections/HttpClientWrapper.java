@@ -86,10 +86,9 @@ public class HttpClientWrapper {
 			// Query parameters are applied only to GET, and POST, PUT and DELETE ignore them.
 			if (parameters != null && parameters.size() > 0) {
 
-				int totalLists = parameters.size();
 				// The array is sized to the key count, but keys with null values are skipped, so i
 				// can end below it.
-				NameValuePair[] nvp = new NameValuePair[totalLists];
+				NameValuePair[] nvp = new NameValuePair[parameters.size()];
 				int i = 0;
 
 				for (Iterator<String> iterator = parameters.keySet().iterator(); iterator
